@@ -41,16 +41,16 @@ public class PlayerListener implements Listener {
 			main.sleep.put(player.getName(), i);
 			main.sleep_inactive.remove(player.getName());
 		}
-		// Sleep and thirst ticks start on every join, from 0 when nothing was stored. Bleeding
-		// ticks start here only for a restored bleed; otherwise damage starts them.
+		// Sleep, thirst and bleeding ticks start on every join, sleep and thirst from 0 when nothing
+		// was stored; the bleeding tick hurts only while the player is bleeding.
 		sleepTick(player);
 
 		if (main.bleeding_inactive.containsKey(player.getName())) {
 			int i = main.bleeding_inactive.get(player.getName());
 			main.bleeding.put(player.getName(), i);
 			main.bleeding_inactive.remove(player.getName());
-			bleedTick(player);
 		}
+		bleedTick(player);
 
 		if (main.thirst_inactive.containsKey(player.getName())) {
 			int i = main.thirst_inactive.get(player.getName());
@@ -193,7 +193,6 @@ public class PlayerListener implements Listener {
 
 				if (randomNum > 50) {
 					main.bleeding.put(player.getName(), 0);
-					bleedTick(player);
 					msg.msg(player, main.config.getString("message.bleeding.procc"));
 				}
 			}
@@ -270,7 +269,7 @@ public class PlayerListener implements Listener {
 					msg.msg(player, message);
 				}
 				// From 900 seconds on, the first tick sends the message once and marks the player
-				// dehydrated. Every later second deals effect.thirst.damage.
+				// dehydrated. Every later second deals effect.thirst.damage. Below 900 the mark goes.
 				if (i >= 60 * 15) {
 					String message = main.config.getString("message.thirst.15");
 					if (!dehydrated.contains(player.getName())) {
@@ -280,6 +279,8 @@ public class PlayerListener implements Listener {
 						double damage = main.config.getDouble("effect.thirst.damage");
 						player.damage(damage);
 					}
+				} else {
+					dehydrated.remove(player.getName());
 				}
 			}
 			Bukkit.getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
