@@ -64,6 +64,9 @@ public class PlayerListener implements Listener {
 	@EventHandler
 	public void onPlayerQuit(PlayerQuitEvent event) {
 		Player player = event.getPlayer();
+		if (sleeping.remove(player.getName())) {
+			player.setWalkSpeed(0.2f);
+		}
 
 		if (main.bleeding.containsKey(player.getName())) {
 			int i = main.bleeding.get(player.getName());
@@ -138,16 +141,18 @@ public class PlayerListener implements Listener {
 				if (event.getClickedBlock().getType().equals(Material.BED_BLOCK)) {
 					sleeping.add(player.getName());
 					// Blindness lasts 100 ticks, the same 5 seconds as the delayed task, which
-					// restores walk speed to 0.2 and resets the sleep counter. The counter is not
-					// reset before that.
+					// restores walk speed to 0.2 and resets the sleep counter if the player is still
+					// online; quitting restores it at once. The counter is not reset before that.
 					player.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 100, 1));
 					player.setWalkSpeed(0.0f);
 					Bukkit.getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
 						@Override
 						public void run() {
 							sleeping.remove(player.getName());
-							player.setWalkSpeed(0.2f);
-							main.sleep.put(player.getName(), 0);
+							if (player.isOnline()) {
+								player.setWalkSpeed(0.2f);
+								main.sleep.put(player.getName(), 0);
+							}
 						}
 					}, 20 * 5);
 

@@ -104,9 +104,15 @@ public class PlayerVitalsCommand implements CommandExecutor {
 				} else if (args[0].equalsIgnoreCase("bandage")) {
 					if (player.hasPermission("playervitals.bandage")) {
 						String s = args[1];
-						// A non-numeric amount throws NumberFormatException before anything is
-						// given. The amount is not range-checked here.
-						int amount = Integer.parseInt(s);
+						// A non-numeric amount gets the usage line and nothing is given. The amount
+						// is not range-checked here.
+						int amount;
+						try {
+							amount = Integer.parseInt(s);
+						} catch (NumberFormatException e) {
+							msg.msg(player, "&7&lUsage: &e/pv bandage <amount>");
+							return true;
+						}
 						ItemStack bandage = new ItemStack(Material.PAPER, amount);
 						ItemMeta im = bandage.getItemMeta();
 						im.setDisplayName("Bandage");
@@ -120,7 +126,7 @@ public class PlayerVitalsCommand implements CommandExecutor {
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 
 }

@@ -200,6 +200,11 @@ public class PlayerVitalsTest {
 		assertEquals("3.0 0.0 0.5", alice.getLocation().toString());
 		assertEquals(0.2f, alice.getWalkSpeed(), 0);
 		assertTrue(main.sleep.get("Alice") < 2);
+		// Quitting mid-sleep restores the walk speed at once and leaves no counter behind.
+		run("click Alice BED_BLOCK", "quit Alice");
+		assertEquals(0.2f, alice.getWalkSpeed(), 0);
+		run("wait 5");
+		assertTrue(main.sleep.isEmpty());
 	}
 
 	@Test
