@@ -24,7 +24,7 @@ public class Main extends JavaPlugin {
 		return main;
 	}
 
-	static File configurationConfig;
+	static File configFile;
 	public FileConfiguration config;
 
 	public HashMap<String, Integer> bleeding = new HashMap<String, Integer>();
@@ -42,11 +42,11 @@ public class Main extends JavaPlugin {
 		// Must be set before the listener and command are built, because their field initializers
 		// read getMain() when they are constructed.
 		main = this;
-		configurationConfig = new File(getDataFolder(), "config.yml");
-		config = YamlConfiguration.loadConfiguration(configurationConfig);
+		configFile = new File(getDataFolder(), "config.yml");
+		config = YamlConfiguration.loadConfiguration(configFile);
 		// Defaults are written only when config.yml did not exist, so an existing file keeps its
 		// values and gets no newly added keys.
-		if (!configurationConfig.exists()) {
+		if (!configFile.exists()) {
 			loadConfig();
 		}
 		Bukkit.getPluginManager().registerEvents(new PlayerListener(), this);
@@ -64,9 +64,9 @@ public class Main extends JavaPlugin {
 		storeData();
 	}
 
-	public void savec() {
+	public void saveConfigFile() {
 		try {
-			config.save(configurationConfig);
+			config.save(configFile);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -110,7 +110,7 @@ public class Main extends JavaPlugin {
 		config.addDefault("time", "23:59");
 
 		config.options().copyDefaults(true);
-		savec();
+		saveConfigFile();
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class Main extends JavaPlugin {
 		for (String key : sleep_inactive.keySet()) {
 			config.set("data.sleep." + key, sleep_inactive.get(key));
 		}
-		savec();
+		saveConfigFile();
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class Main extends JavaPlugin {
 		config.set("data.sleep", null);
 		config.set("data.thirst", null);
 		config.set("data.bleeding", null);
-		savec();
+		saveConfigFile();
 	}
 
 }
