@@ -29,7 +29,7 @@ public class PlayerListener implements Listener {
 	Main main = Main.getMain();
 	Messages msg = Messages.getInstance();
 
-	ArrayList<String> sleep = new ArrayList<String>();
+	ArrayList<String> exhausted = new ArrayList<String>();
 	ArrayList<String> sleeping = new ArrayList<String>();
 	ArrayList<String> dehydrated = new ArrayList<String>();
 
@@ -96,7 +96,7 @@ public class PlayerListener implements Listener {
 		if (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK) {
 			// thirst
 			if (player.getItemInHand().getType().equals(Material.POTION)
-					&& player.getItemInHand().getData().getData() == (byte) 0) {
+					&& player.getItemInHand().getData().getData() == 0) {
 				main.thirst.put(player.getName(), 0);
 				msg.msg(player, main.config.getString("message.thirst.sated"));
 				ItemStack is = player.getItemInHand();
@@ -169,12 +169,12 @@ public class PlayerListener implements Listener {
 		// While sleeping, a move that changes the block X, Y or Z is undone by teleporting back.
 		// Looking around within the same block is still allowed.
 		if (sleeping.contains(player.getName())) {
-			int FromX = (int) (event.getFrom().getBlockX());
-			int FromY = (int) (event.getFrom().getBlockY());
-			int FromZ = (int) (event.getFrom().getBlockZ());
-			int ToX = (int) (event.getTo().getBlockX());
-			int ToY = (int) (event.getTo().getBlockY());
-			int ToZ = (int) (event.getTo().getBlockZ());
+			int FromX = event.getFrom().getBlockX();
+			int FromY = event.getFrom().getBlockY();
+			int FromZ = event.getFrom().getBlockZ();
+			int ToX = event.getTo().getBlockX();
+			int ToY = event.getTo().getBlockY();
+			int ToZ = event.getTo().getBlockZ();
 			if (ToX != FromX) {
 				player.teleport(event.getFrom());
 			}
@@ -243,7 +243,7 @@ public class PlayerListener implements Listener {
 					String message = main.config.getString("message.sleep.60");
 					msg.msg(player, message);
 					player.setWalkSpeed(0.1f);
-					sleep.add(player.getName());
+					exhausted.add(player.getName());
 				}
 			}
 			Bukkit.getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
