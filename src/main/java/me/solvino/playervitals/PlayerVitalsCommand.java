@@ -80,10 +80,9 @@ public class PlayerVitalsCommand implements CommandExecutor {
 							}
 							msg.msg(player, main.config.getString("message.heal.all"));
 						} else {
-							String name = target;
 							// Bukkit.getPlayer(String) matches online players by name prefix, so a
 							// partial name can pick a different player.
-							Player p = Bukkit.getPlayer(name);
+							Player p = Bukkit.getPlayer(target);
 							if (p != null) {
 								if (p.isOnline()) {
 									main.sleep.put(p.getName(), 0);
@@ -103,12 +102,11 @@ public class PlayerVitalsCommand implements CommandExecutor {
 					}
 				} else if (args[0].equalsIgnoreCase("bandage")) {
 					if (player.hasPermission("playervitals.bandage")) {
-						String s = args[1];
 						// A non-numeric amount gets the usage line and nothing is given. The amount
 						// is not range-checked here.
 						int amount;
 						try {
-							amount = Integer.parseInt(s);
+							amount = Integer.parseInt(args[1]);
 						} catch (NumberFormatException e) {
 							msg.msg(player, "&7&lUsage: &e/pv bandage <amount>");
 							return true;
